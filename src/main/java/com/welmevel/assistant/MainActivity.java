@@ -17,6 +17,7 @@ import com.welmevel.assistant.network.RequestListener;
 import com.welmevel.assistant.network.RequestManager;
 import com.welmevel.assistant.network.RequestUtil;
 import com.welmevel.assistant.utils.PreferencesUtil;
+import com.welmevel.assistant.utils.SystemTool;
 
 import java.util.Map;
 
@@ -41,10 +42,9 @@ public class MainActivity extends BaseActivity {
 				final String newversion = (String) rst.get("version");
 				String desc = (String) rst.get("desc");
 				final String url = (String) rst.get("url");
-				// Plain string comparison, not numeric: "1.0.10" sorts before "1.0.4", so
-				// multi-digit parts compare unexpectedly. If the server sends no version,
-				// newversion is null and this call throws.
-				if (versionName.compareToIgnoreCase(newversion) >= 0) {
+				// Numeric part by part, so "1.0.10" is newer than "1.0.4". If the server sends no
+				// version, newversion is null and this call throws.
+				if (SystemTool.compareVersion(versionName, newversion) >= 0) {
 					startChat(1500);
 				} else {
 					// Every path through this listener must reach startChat, because startChat is

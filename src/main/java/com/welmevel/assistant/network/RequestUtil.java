@@ -7,7 +7,7 @@ import java.util.Map;
  */
 public class RequestUtil {
 
-    private static final String API_BASE_URL = "https://www.chat-helper.example";
+    private static final String API_BASE_URL = System.getProperty("assistant.api.url", "https://www.chat-helper.example");
 
      // 请求地址
     // 用户登录

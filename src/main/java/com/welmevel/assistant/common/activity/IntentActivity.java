@@ -38,4 +38,14 @@ public class IntentActivity extends Activity {
 		return intent;
 	}
 
+	/**
+	 * Builds an intent for the given action, which the manifest routes to this activity, showing
+	 * the given layout.
+	 */
+	public static Intent createIntent(String action, int layout) {
+		Intent intent = new Intent(action);
+		intent.putExtra(PARAM_LAYOUT_RES, layout);
+		return intent;
+	}
+
 }
