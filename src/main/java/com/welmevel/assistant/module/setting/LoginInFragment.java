@@ -15,12 +15,12 @@ import com.welmevel.assistant.R;
 import com.welmevel.assistant.module.chat.util.ChatCallback;
 import com.welmevel.assistant.module.chat.util.ChatHelper;
 
-import dialog.LoadingDialog;
+import android.app.ProgressDialog;
+import com.welmevel.assistant.network.MapRequest;
+import com.welmevel.assistant.network.RequestListener;
+import com.welmevel.assistant.network.RequestManager;
+import com.welmevel.assistant.network.RequestUtil;
 import base.BaseFragment;
-import network.ApiUrls;
-import network.JsonRequest;
-import network.RequestHelper;
-import network.ResponseListener;
 import util.InputUtils;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class LoginInFragment extends BaseFragment implements ChatCallback {
     View loginLayout;
     View logoView;
     private View privateDescView;
-    LoadingDialog progressDialog;
+    ProgressDialog progressDialog;
 
     ChatHelper chatHelper;
     InputMethodManager inputMethodManager;
@@ -64,9 +64,9 @@ public class LoginInFragment extends BaseFragment implements ChatCallback {
      */
     Handler handler = new LoginHandler(this);
 
-    private ResponseListener<Map<String, Object>> registerCallback = new RegisterResponseListener(this);
+    private RequestListener<Map<String, Object>> registerCallback = new RegisterResponseListener(this);
 
-    private ResponseListener<Map<String, Object>> validateCallback = new ValidateResponseListener(this);
+    private RequestListener<Map<String, Object>> validateCallback = new ValidateResponseListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class LoginInFragment extends BaseFragment implements ChatCallback {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         inputMethodManager = InputUtils.getInputMethodManager(activity);
-        progressDialog = new LoadingDialog(activity);
+        progressDialog = new ProgressDialog(activity);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("请求中...");
         chatHelper = new ChatHelper(activity, this);
@@ -144,31 +144,31 @@ public class LoginInFragment extends BaseFragment implements ChatCallback {
     }
 
     final void sendValidateCode() {
-        String url = ApiUrls.getBaseUrl();
+        String url = RequestUtil.getLoginAPIUrl();
         String mobilePhone = mobilePhoneInput.getText().toString();
         Map<String, Object> data = new HashMap<>();
         data.put("action", "validateCode");
         data.put("mobilePhone", mobilePhone);
         // 1 is the request method code, the same code used by register().
-        JsonRequest request = new JsonRequest(activity, 1, url, data,
+        MapRequest request = new MapRequest(activity, 1, url, data,
                 validateCallback);
-        RequestHelper.send(request);
+        RequestManager.addRequest(request);
     }
 
     /**
      * Sends the code field's text exactly as typed, without checking it here.
      */
     final void register() {
-        String url = ApiUrls.getBaseUrl();
+        String url = RequestUtil.getLoginAPIUrl();
         String mobilePhone = mobilePhoneInput.getText().toString();
         String validateCode = securityCodeInput.getText().toString();
         Map<String, Object> data = new HashMap<>();
         data.put("action", "register");
         data.put("mobilePhone", mobilePhone);
         data.put("validateCode", validateCode);
-        JsonRequest request = new JsonRequest(activity, 1, url, data,
+        MapRequest request = new MapRequest(activity, 1, url, data,
                 registerCallback);
-        RequestHelper.send(request);
+        RequestManager.addRequest(request);
     }
 
     @Override

@@ -10,16 +10,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welmevel.assistant.R;
-import com.welmevel.assistant.module.chat.util.EventTracker;
+import com.umeng.analytics.MobclickAgent;
+import com.welmevel.assistant.model.UserInfo;
+import com.welmevel.assistant.network.MapRequest;
+import com.welmevel.assistant.network.RequestListener;
+import com.welmevel.assistant.network.RequestManager;
+import com.welmevel.assistant.network.RequestUtil;
 import com.welmevel.assistant.widget.PickerView;
 
-import dialog.LoadingDialog;
+import android.app.ProgressDialog;
 import base.BaseFragment;
-import user.UserManager;
-import network.ApiUrls;
-import network.JsonRequest;
-import network.RequestHelper;
-import network.ResponseListener;
 import util.InputUtils;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
      * were set last.
      */
     private AlertDialog.Builder dialogBuilder;
-    LoadingDialog progressDialog;
+    ProgressDialog progressDialog;
 
     TextView nameText;
     TextView phoneText;
@@ -58,15 +58,15 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
      */
     Map<String, Object> requestParams = new HashMap<>();
 
-    private ResponseListener updateInfoCallback = new UpdateInfoCallback(this);
+    private RequestListener updateInfoCallback = new UpdateInfoCallback(this);
 
-    private ResponseListener getInfoCallback = new GetInfoCallback(this);
+    private RequestListener getInfoCallback = new GetInfoCallback(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        progressDialog = new LoadingDialog(activity);
+        progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("加载中...");
         progressDialog.setCancelable(true);
 
@@ -132,7 +132,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         userAge.setOnClickListener(this);
         userProfession.setOnClickListener(this);
 
-        String mobilePhone = UserManager.getInstance(activity).getPhone();
+        String mobilePhone = UserInfo.getInstance(activity).getPhone();
         loadUserInfo(mobilePhone);
     }
 
@@ -243,9 +243,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void openAddressList() {
-        EventTracker.trackEvent(activity, "Address");
+        MobclickAgent.onEvent(activity, "Address");
         InputUtils.startPage(activity, getActivity(), toolbar, null, null,
-                R.layout.fragment_address_list, R.menu.menu_address_add);
+                R.layout.fragment_addresslist, R.menu.menu_address_add);
     }
 
     final void submitUserInfo() {
@@ -256,14 +256,14 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         }
 
         requestParams.put("action", "updateinfo");
-        requestParams.put("mobilePhone", UserManager.getInstance(activity).getPhone());
+        requestParams.put("mobilePhone", UserInfo.getInstance(activity).getPhone());
 
-        String url = ApiUrls.getBaseUrl();
-        JsonRequest request = new JsonRequest(activity, 1, url, requestParams,
+        String url = RequestUtil.getLoginAPIUrl();
+        MapRequest request = new MapRequest(activity, 1, url, requestParams,
                 updateInfoCallback);
         // The tag lets onDestroyView cancel this request.
         request.setTag(TAG);
-        RequestHelper.send(request);
+        RequestManager.addRequest(request);
     }
 
     @Override
@@ -271,16 +271,16 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         super.onDestroyView();
         // Cancels only requests tagged TAG, meaning submits; load requests are untagged and are
         // not cancelled here.
-        RequestHelper.cancel(new Object[]{TAG});
+        RequestManager.cancelRequest(new Object[]{TAG});
     }
 
     public void loadUserInfo(String mobilePhone) {
         // The phone is appended without URL encoding and is sent as "null" when no phone is
         // stored.
-        String url = ApiUrls.getBaseUrl() + "?mobilePhone="+mobilePhone;
-        JsonRequest request = new
-                JsonRequest(activity,
+        String url = RequestUtil.getLoginAPIUrl() + "?mobilePhone="+mobilePhone;
+        MapRequest request = new
+                MapRequest(activity,
                 0, url, null, getInfoCallback);
-        RequestHelper.send(request);
+        RequestManager.addRequest(request);
     }
 }
