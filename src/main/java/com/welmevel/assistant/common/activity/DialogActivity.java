@@ -11,7 +11,7 @@ import com.welmevel.assistant.R;
 /**
  * Dialog-styled IntentActivity whose content layout comes from the "param_layout_res" extra.
  */
-public class DialogActivity extends IntentActivity {
+public class DialogActivity extends IntentActivity4Login {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
