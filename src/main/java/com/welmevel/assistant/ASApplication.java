@@ -1,10 +1,12 @@
 package com.welmevel.assistant;
 
 import android.app.Application;
+import android.content.IntentFilter;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.welmevel.assistant.module.chat.util.CallReceiver;
 import com.welmevel.assistant.module.chat.util.model.User;
 import com.welmevel.assistant.network.RequestManager;
 
@@ -43,6 +45,7 @@ public class ASApplication extends Application {
 			sRequestManagerStarted = true;
 		}
 		EMChat.getInstance().init(this);
+		registerReceiver(new CallReceiver(), new IntentFilter(EMChatManager.getInstance().getIncomingCallBroadcastAction()));
 	}
 
 	public void setUserName(String userName) {

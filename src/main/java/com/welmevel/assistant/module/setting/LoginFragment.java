@@ -32,6 +32,7 @@ import com.welmevel.assistant.network.MapRequest;
 import com.welmevel.assistant.network.RequestListener;
 import com.welmevel.assistant.network.RequestManager;
 import com.welmevel.assistant.network.RequestUtil;
+import com.welmevel.assistant.utils.PreferencesUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -246,7 +247,7 @@ public class LoginFragment extends BaseFragment implements
 				Activity activity = getActivity();
 				if (activity != null) {
 					Intent intent = IntentActivity
-							.getStartIntent(activity, R.layout.fragment_broswer);
+							.getStartIntent(activity, R.layout.fragment_browser);
 					intent.putExtra("url", "http://www.helper-site.example/service.html");
 					startActivity(intent);
 				}
@@ -302,6 +303,7 @@ public class LoginFragment extends BaseFragment implements
 				if (isLogin && !TextUtils.isEmpty(groupId) && error == null) {
 					MobclickAgent.onEvent(LoginFragment.this.mActivity,
 							"event_easemob_login");
+					PreferencesUtil.putString(LoginFragment.this.mActivity, "group_chatter_key", groupId);
 					WelcomeUtil.startGuideOrChatView(LoginFragment.this.mActivity, 0, true);
 					LoginFragment.this.mActivity.sendBroadcast(new Intent(
 							"com.welmevel.assistant.login_success"));

@@ -165,7 +165,6 @@ public class ChatInfoAsync {
 		@Override
 		@SuppressWarnings("unchecked")
 		public void onSuccess(Object response) {
-			// When the response holds no data, the listener is never called.
 			Map<Object, Object> data = (Map<Object, Object>) RequestUtil.getResponseData((Map<String, Object>) response);
 			if (data != null) {
 				String groupid = (String)data.get("groupId");
@@ -181,6 +180,8 @@ public class ChatInfoAsync {
 						mCallBack.asyncGroupFinish(null, new EMError());
 					}
 				}
+			} else if (mCallBack != null) {
+				mCallBack.asyncGroupFinish(null, new EMError());
 			}
 		}
 
