@@ -20,6 +20,6 @@ final class ChatErrorTask implements Runnable {
     @Override
     public void run() {
         fragment.progressDialog.dismiss();
-        Toast.makeText(fragment.activity, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
     }
 }

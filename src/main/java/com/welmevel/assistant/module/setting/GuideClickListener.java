@@ -17,6 +17,6 @@ final class GuideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.startActivity(IntentActivity.getStartIntent(fragment.activity, R.layout.fragment_guide));
+        fragment.startActivity(IntentActivity.getStartIntent(fragment.getActivity(), R.layout.fragment_guide));
     }
 }

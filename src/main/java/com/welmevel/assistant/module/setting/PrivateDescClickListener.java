@@ -18,7 +18,7 @@ final class PrivateDescClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = IntentActivity.getStartIntent(fragment.activity, R.layout.fragment_browser);
+        Intent intent = IntentActivity.getStartIntent(fragment.getActivity(), R.layout.fragment_browser);
         intent.putExtra("url", "http://www.helper-site.example/service.html");
         fragment.startActivity(intent);
     }

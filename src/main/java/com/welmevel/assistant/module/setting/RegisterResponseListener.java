@@ -31,24 +31,24 @@ final class RegisterResponseListener extends RequestListener<Map<String, Object>
     public void onSuccess(Map<String, Object> response) {
         Object data = RequestUtil.getResponseData(response);
         if (data != null) {
-            UserInfo user = UserInfo.getInstance(fragment.activity);
+            UserInfo user = UserInfo.getInstance(fragment.getActivity());
             user.saveUserInfo((Map<String, Object>) data);
             fragment.progressDialog.setMessage("小秘已经应答");
-            MobclickAgent.onEvent(fragment.activity, "event_phone_login");
+            MobclickAgent.onEvent(fragment.getActivity(), "event_phone_login");
             fragment.chatHelper.login(user.getPhone(), user.getAccessToken());
         } else {
             Object msg = RequestUtil.getResponseMessage(response);
-            Toast.makeText(fragment.activity, msg != null ? (String) msg : "未知错误",
+            Toast.makeText(fragment.getActivity(), msg != null ? (String) msg : "未知错误",
                     Toast.LENGTH_LONG).show();
             fragment.progressDialog.dismiss();
-            MobclickAgent.onEvent(fragment.activity, "event_phone_login_fail");
+            MobclickAgent.onEvent(fragment.getActivity(), "event_phone_login_fail");
         }
     }
 
     @Override
     public void onError(NetroidError error) {
-        Toast.makeText(fragment.activity, "小秘没有被唤醒～", Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getActivity(), "小秘没有被唤醒～", Toast.LENGTH_LONG).show();
         fragment.progressDialog.dismiss();
-        MobclickAgent.onEvent(fragment.activity, "event_phone_login_fail");
+        MobclickAgent.onEvent(fragment.getActivity(), "event_phone_login_fail");
     }
 }

@@ -31,13 +31,13 @@ final class ValidateResponseListener extends RequestListener<Map<String, Object>
             fragment.getCodeButton.setEnabled(true);
             fragment.getCodeButton.setText("重新获取");
         }
-        Toast.makeText(fragment.activity, (String) RequestUtil.getResponseMessage(response),
+        Toast.makeText(fragment.getActivity(), (String) RequestUtil.getResponseMessage(response),
                 Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onError(NetroidError error) {
-        Toast.makeText(fragment.activity, "网络不可用或异常", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), "网络不可用或异常", Toast.LENGTH_SHORT).show();
         fragment.getCodeButton.setEnabled(true);
     }
 }
