@@ -24,6 +24,7 @@ import com.welmevel.assistant.network.MapRequest;
 import com.welmevel.assistant.network.RequestListener;
 import com.welmevel.assistant.network.RequestManager;
 import com.welmevel.assistant.network.RequestUtil;
+import com.welmevel.assistant.utils.SystemTool;
 
 import java.util.Map;
 
@@ -105,7 +106,7 @@ public class AboutFragment extends BaseFragment {
             public void onClick(View v) {
                 Activity activity = getActivity();
                 if (activity != null) {
-                    Intent intent = IntentActivity.getStartIntent(activity, R.layout.fragment_broswer);
+                    Intent intent = IntentActivity.getStartIntent(activity, R.layout.fragment_browser);
                     intent.putExtra("url", "http://service-provider.example/service.html");
                     startActivity(intent);
                 }
@@ -150,10 +151,9 @@ public class AboutFragment extends BaseFragment {
                 final String newversion = (String) rst.get("version");
                 final String desc = (String) rst.get("desc");
                 final String url = (String) rst.get("url");
-                // This compares plain strings character by character, not version numbers.
-                // "1.10.0" sorts below "1.9.0", so it counts as older. A missing "version" key
-                // makes compareToIgnoreCase throw NullPointerException.
-                if (versionName.compareToIgnoreCase(newversion) >= 0) { //已经是最新版本
+                // Numeric part by part, so "1.10.0" is newer than "1.9.0". A missing "version"
+                // key makes compareVersion throw NullPointerException.
+                if (SystemTool.compareVersion(versionName, newversion) >= 0) { //已经是最新版本
                     Toast.makeText(mActivity, "已经是最新版本啦~", Toast.LENGTH_SHORT).show();
                 } else {
                     // The dialog is built on the activity that owns this fragment, which must
