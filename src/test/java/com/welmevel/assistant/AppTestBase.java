@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.google.gson.Gson;
 import com.welmevel.assistant.model.UserInfo;
 
 import org.junit.Before;
@@ -14,7 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -42,6 +51,33 @@ public abstract class AppTestBase {
     public void forgetUser() {
         app = (ASApplication) RuntimeEnvironment.getApplication();
         UserInfo.getInstance(app).logout();
+    }
+
+    /** Calls the server's user endpoint with the given fields (name, value, ...); returns its data. */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> api(String method, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder("/youyoubox/imUserLogin?");
+        for (int i = 0; i < kv.length; i += 2) {
+            q.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + q).openConnection();
+        c.setRequestMethod(method);
+        try (Reader r = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+            return (Map<String, Object>) new Gson().fromJson(r, Map.class).get("data");
+        }
+    }
+
+    /** Registers the phone on the server and logs the user in as the login page does. */
+    protected void logIn(String phone) throws Exception {
+        api("POST", "action", "validateCode", "mobilePhone", phone);
+        Map<String, Object> user = api("POST", "action", "register", "mobilePhone", phone,
+                "validateCode", server.getSentCode(phone));
+        UserInfo.getInstance(app).saveUserInfo(user);
+        EMChatManager.getInstance().login(phone, (String) user.get("access_token"), new EMCallBack() {
+            public void onSuccess() {}
+            public void onError(int code, String message) {}
+            public void onProgress(int progress, String status) {}
+        });
     }
 
     /** Clicks the view and runs what the click posts to the main looper. */

@@ -18,9 +18,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
-import com.google.gson.Gson;
 import com.welmevel.assistant.common.activity.IntentActivity;
 import com.welmevel.assistant.listener.ListenerCenter;
 import com.welmevel.assistant.listener.LogoutListener;
@@ -33,11 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,33 +38,6 @@ import java.util.Map;
 
 /** Jobs 9-14 and 22: the Me page, about, feedback, addresses, web pages and logout listeners. */
 public class MePagesTest extends AppTestBase {
-
-    /** Calls the server's user endpoint with the given fields (name, value, ...); returns its data. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> api(String method, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder("/youyoubox/imUserLogin?");
-        for (int i = 0; i < kv.length; i += 2) {
-            q.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + q).openConnection();
-        c.setRequestMethod(method);
-        try (Reader r = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-            return (Map<String, Object>) new Gson().fromJson(r, Map.class).get("data");
-        }
-    }
-
-    /** Registers the phone on the server and logs the user in as the login page does. */
-    private void logIn(String phone) throws Exception {
-        api("POST", "action", "validateCode", "mobilePhone", phone);
-        Map<String, Object> user = api("POST", "action", "register", "mobilePhone", phone,
-                "validateCode", server.getSentCode(phone));
-        UserInfo.getInstance(app).saveUserInfo(user);
-        EMChatManager.getInstance().login(phone, (String) user.get("access_token"), new EMCallBack() {
-            public void onSuccess() {}
-            public void onError(int code, String message) {}
-            public void onProgress(int progress, String status) {}
-        });
-    }
 
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> addresses(String phone) throws Exception {
