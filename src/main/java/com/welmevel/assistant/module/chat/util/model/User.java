@@ -31,9 +31,4 @@ public class User {
 	public void setHeader(String header) {
 		this.header = header;
 	}
-
-	@Override
-	public String toString() {
-		return username;
-	}
 }
