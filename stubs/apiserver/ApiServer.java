@@ -84,18 +84,6 @@ public class ApiServer {
         server.start();
     }
 
-    /** Stops the server at once (outside the lock, so a request in flight cannot deadlock it). */
-    public void stop() {
-        HttpServer running;
-        synchronized (this) {
-            running = server;
-            server = null;
-        }
-        if (running != null) {
-            running.stop(0);
-        }
-    }
-
     /** Returns "http://127.0.0.1:PORT"; only valid after {@link #start()}. */
     public synchronized String getBaseUrl() {
         if (server == null) {

@@ -60,11 +60,6 @@ public class FileMessageBody implements Parcelable {
         return secret;
     }
 
-    /** Sets the share secret. */
-    public void setSecret(String secret) {
-        this.secret = secret;
-    }
-
     @Override
     public int describeContents() {
         return 0;

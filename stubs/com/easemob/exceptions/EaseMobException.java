@@ -8,11 +8,6 @@ public class EaseMobException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    /** Creates an exception without a message. */
-    public EaseMobException() {
-        super();
-    }
-
     /** Creates an exception with the given message. */
     public EaseMobException(String message) {
         super(message);

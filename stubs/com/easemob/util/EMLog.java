@@ -15,9 +15,4 @@ public class EMLog {
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
-
-    /** Logs an error message. */
-    public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
 }

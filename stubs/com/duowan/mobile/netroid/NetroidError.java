@@ -17,16 +17,6 @@ public class NetroidError extends Exception {
         networkResponse = null;
     }
 
-    public NetroidError(String message) {
-        super(message);
-        networkResponse = null;
-    }
-
-    public NetroidError(String message, Throwable cause) {
-        super(message, cause);
-        networkResponse = null;
-    }
-
     public NetroidError(Throwable cause) {
         super(cause);
         networkResponse = null;

@@ -28,17 +28,11 @@ public abstract class Request<T> {
     private volatile Listener<T> mListener;
     private volatile Object mTag;
     private volatile boolean mCanceled;
-    private volatile long mCacheExpireTimeMs;
 
     public Request(int method, String url, Listener<T> listener) {
         mMethod = method;
         mUrl = url;
         mListener = listener;
-    }
-
-    /** A GET request. */
-    public Request(String url, Listener<T> listener) {
-        this(Method.GET, url, listener);
     }
 
     public int getMethod() {
@@ -115,13 +109,8 @@ public abstract class Request<T> {
         }
     }
 
-    /** Stores how long a cached response stays valid (no cache is kept by this stand-in). */
+    /** How long a cached response stays valid; ignored, as this stand-in keeps no cache. */
     public void setCacheExpireTime(TimeUnit timeUnit, int amount) {
-        mCacheExpireTimeMs = timeUnit.toMillis(amount);
-    }
-
-    public long getCacheExpireTime() {
-        return mCacheExpireTimeMs;
     }
 
     /** Marks the request cancelled; its listener then gets onCancel instead of a result. */

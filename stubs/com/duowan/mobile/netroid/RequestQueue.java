@@ -26,7 +26,6 @@ public class RequestQueue {
 
     private final Network mNetwork;
     private final int mThreadPoolSize;
-    private final DiskCache mCache;
     private final BlockingQueue<Request<?>> mQueue = new LinkedBlockingQueue<Request<?>>();
     /** Requests added and not yet finished (queued or running). */
     private final Set<Request<?>> mCurrentRequests = new HashSet<Request<?>>();
@@ -36,7 +35,6 @@ public class RequestQueue {
     public RequestQueue(Network network, int threadPoolSize, DiskCache cache) {
         mNetwork = network;
         mThreadPoolSize = Math.max(1, threadPoolSize);
-        mCache = cache;
     }
 
     /** Starts the worker threads (restarting them if already started). */
@@ -57,7 +55,7 @@ public class RequestQueue {
     }
 
     /** Stops the worker threads; queued requests stay queued until the next start. */
-    public synchronized void stop() {
+    private synchronized void stop() {
         for (Thread worker : mWorkers) {
             worker.interrupt();
         }
@@ -84,10 +82,6 @@ public class RequestQueue {
                 request.cancel();
             }
         }
-    }
-
-    public DiskCache getCache() {
-        return mCache;
     }
 
     private void workLoop() {

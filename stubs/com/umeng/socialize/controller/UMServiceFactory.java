@@ -7,10 +7,10 @@ public final class UMServiceFactory {
     }
 
     /**
-     * Returns a new service named {@code descriptor}. Each call gives a fresh service, so
-     * listeners and contents never leak from one screen (or test) to the next.
+     * Returns a new service (the stand-in ignores {@code descriptor}). Each call gives a fresh
+     * service, so listeners and contents never leak from one screen (or test) to the next.
      */
     public static UMSocialService getUMSocialService(String descriptor) {
-        return new UMSocialService(descriptor);
+        return new UMSocialService();
     }
 }

@@ -24,16 +24,15 @@ import java.util.Map;
 /** Share service: holds one content per platform and opens the share dialog. */
 public class UMSocialService {
     /** Status code given to listeners when no app took the share. */
-    public static final int CODE_FAILED = 40000;
+    private static final int CODE_FAILED = 40000;
     private static final String TAG = "UMSocialService";
 
-    private final SocializeEntity entity;
+    private final SocializeEntity entity = new SocializeEntity();
     private final SocializeConfig config = new SocializeConfig();
     private final Map<SHARE_MEDIA, BaseShareContent> contents = new EnumMap<>(SHARE_MEDIA.class);
     private final List<SnsPostListener> listeners = new ArrayList<>();
 
-    UMSocialService(String descriptor) {
-        entity = new SocializeEntity(descriptor);
+    UMSocialService() {
     }
 
     /** Adds a listener told about every share from this service. */
@@ -56,7 +55,7 @@ public class UMSocialService {
     /**
      * Shows a dialog listing the configured platforms. Picking one calls onStart(), sends that
      * platform's content as ACTION_SEND text/plain, then onComplete() with 200, or
-     * {@link #CODE_FAILED} when no activity takes the intent. The registered listeners and
+     * CODE_FAILED (40000) when no activity takes the intent. The registered listeners and
      * {@code listener} are each told once.
      */
     public void openShare(final Activity activity, SnsPostListener listener) {

@@ -3,12 +3,11 @@ package com.umeng.socialize.media;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-/** What is shared to one platform: title, text, target link and image. */
+/** What is shared to one platform: title, text and target link (an image is not shared). */
 public abstract class BaseShareContent {
     private String title;
     private String shareContent;
     private String targetUrl;
-    private UMImage shareImage;
 
     /** Returns the platform this content is for. */
     public abstract SHARE_MEDIA getTargetPlatform();
@@ -43,13 +42,7 @@ public abstract class BaseShareContent {
         return targetUrl;
     }
 
-    /** Sets the image. */
+    /** Sets the image; the stand-in ignores it. */
     public void setShareImage(UMImage shareImage) {
-        this.shareImage = shareImage;
-    }
-
-    /** Returns the image, or null. */
-    public UMImage getShareImage() {
-        return shareImage;
     }
 }

@@ -3,17 +3,9 @@ package com.umeng.socialize.media;
 
 import android.content.Context;
 
-/** Share image given by a drawable resource id; the stand-in only keeps the id. */
+/** Share image given by a drawable resource id; the stand-in keeps nothing of it. */
 public class UMImage {
-    private final int resId;
-
     /** Creates an image from drawable resource {@code resId}. */
     public UMImage(Context context, int resId) {
-        this.resId = resId;
-    }
-
-    /** Returns the drawable resource id. */
-    public int getResId() {
-        return resId;
     }
 }

@@ -15,10 +15,6 @@ public class NetworkImageView extends ImageView {
     private String mUrl;
     private ImageLoader.ImageContainer mContainer;
 
-    public NetworkImageView(Context context) {
-        super(context);
-    }
-
     public NetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -58,10 +54,5 @@ public class NetworkImageView extends ImageView {
             public void onErrorResponse(NetroidError error) {
             }
         });
-    }
-
-    /** The url last passed to {@link #setImageUrl}. */
-    public String getImageUrl() {
-        return mUrl;
     }
 }

@@ -23,14 +23,6 @@ public class ImageRequest extends Request<Bitmap> {
         mMaxHeight = maxHeight;
     }
 
-    public int getMaxWidth() {
-        return mMaxWidth;
-    }
-
-    public int getMaxHeight() {
-        return mMaxHeight;
-    }
-
     /** Decodes the body; a non-2xx status or undecodable bytes give a ParseError. */
     @Override
     protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {

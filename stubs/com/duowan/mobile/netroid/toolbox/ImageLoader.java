@@ -36,22 +36,16 @@ public class ImageLoader {
 
     /** Handle on one {@link #get} call. */
     public class ImageContainer {
-        private final String mRequestUrl;
         private volatile Bitmap mBitmap;
         private volatile ImageRequest mRequest;
 
-        ImageContainer(String requestUrl, Bitmap bitmap) {
-            mRequestUrl = requestUrl;
+        ImageContainer(Bitmap bitmap) {
             mBitmap = bitmap;
         }
 
         /** The bitmap, or null while it is loading or when loading failed. */
         public Bitmap getBitmap() {
             return mBitmap;
-        }
-
-        public String getRequestUrl() {
-            return mRequestUrl;
         }
 
         /** Cancels the request behind this container, if any; no more callbacks arrive. */
@@ -111,12 +105,12 @@ public class ImageLoader {
         final String cacheKey = getCacheKey(requestUrl, maxWidth, maxHeight);
         Bitmap cached = mCache != null ? mCache.getBitmap(cacheKey) : null;
         if (cached != null) {
-            ImageContainer container = new ImageContainer(requestUrl, cached);
+            ImageContainer container = new ImageContainer(cached);
             listener.onResponse(container, true);
             return container;
         }
 
-        final ImageContainer container = new ImageContainer(requestUrl, null);
+        final ImageContainer container = new ImageContainer(null);
         listener.onResponse(container, true);
 
         ImageRequest request = buildRequest(requestUrl, maxWidth, maxHeight);

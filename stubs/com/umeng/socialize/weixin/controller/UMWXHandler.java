@@ -5,21 +5,13 @@ import android.content.Context;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
-/** WeChat share handler; the stand-in ignores the app credentials. */
+/** WeChat share handler; the stand-in ignores the app credentials and the target. */
 public class UMWXHandler extends UMSsoHandler {
-    private boolean toCircle;
-
     /** Creates a handler for the WeChat app {@code appId}. */
     public UMWXHandler(Context context, String appId, String appSecret) {
     }
 
-    /** Targets WeChat Moments when true, a chat otherwise. */
+    /** Targets WeChat Moments when true, a chat otherwise (ignored by the stand-in). */
     public void setToCircle(boolean toCircle) {
-        this.toCircle = toCircle;
-    }
-
-    /** Returns true when this handler targets WeChat Moments. */
-    public boolean isToCircle() {
-        return toCircle;
     }
 }
