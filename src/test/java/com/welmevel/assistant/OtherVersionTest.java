@@ -129,31 +129,36 @@ public class OtherVersionTest extends AppTestBase {
         View page = show(new UserInfoFragment());
         waitUntil(() -> text(page, R.id.id_me_user_info_phone).equals(phone));
 
-        click(page.findViewById(R.id.me_user_info_name));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = openDialog(page, R.id.me_user_info_name);
         ((EditText) dialog.findViewById(R.id.dialog_edit_text)).setText("王小明");
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        submit(dialog);
         assertEquals("王小明", text(page, R.id.id_me_user_info_name));
 
-        int[][] pickers = {{R.id.me_user_info_sex, R.id.id_me_user_info_gender},
-                {R.id.me_user_info_age, R.id.id_me_user_info_age},
-                {R.id.me_user_info_profession, R.id.id_me_user_info_profession}};
-        for (int[] picker : pickers) {
-            waitUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            click(page.findViewById(picker[0]));
-            dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int row : new int[]{R.id.me_user_info_sex, R.id.me_user_info_age, R.id.me_user_info_profession}) {
+            dialog = openDialog(page, row);
             ((PickerView) dialog.findViewById(R.id.picker_view)).setValue(1);
-            click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+            submit(dialog);
         }
         assertEquals("女", text(page, R.id.id_me_user_info_gender));
         assertEquals("70后", text(page, R.id.id_me_user_info_age));
         assertEquals("金融保险", text(page, R.id.id_me_user_info_profession));
-        waitUntil(() -> "金融保险".equals(api("GET", "mobilePhone", phone).get("profession")));
         Map<String, Object> user = api("GET", "mobilePhone", phone);
         assertEquals("王小明", user.get("nickName"));
         assertEquals("女", user.get("gender"));
 
         click(page.findViewById(R.id.me_user_info_address));
         assertPage(next(), R.layout.fragment_addresslist);
+    }
+
+    private static AlertDialog openDialog(View page, int row) {
+        click(page.findViewById(row));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Confirms the dialog and waits for the submit's answer. */
+    private static void submit(AlertDialog dialog) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
     }
 }
