@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.welmevel.assistant.common.activity.IntentActivity;
 import com.welmevel.assistant.listener.ListenerCenter;
@@ -32,12 +31,8 @@ public class ChatActivityTest extends AppTestBase {
     }
 
     @Test
-    public void sentTextShowsInTheListNavOpensMeAndLogoutCloses() {
-        EMChatManager.getInstance().login("13800000001", "token", new EMCallBack() {
-            public void onSuccess() {}
-            public void onError(int code, String message) {}
-            public void onProgress(int progress, String status) {}
-        });
+    public void sentTextShowsInTheListNavOpensMeAndLogoutCloses() throws Exception {
+        logIn("13800000001");
         ChatActivity chat = openChat();
         send(chat, "帮我订一杯咖啡");
 

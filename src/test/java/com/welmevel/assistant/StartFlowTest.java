@@ -13,10 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
 import com.welmevel.assistant.common.activity.IntentActivity;
-import com.welmevel.assistant.model.UserInfo;
 import com.welmevel.assistant.module.chat.ChatActivity;
 import com.welmevel.assistant.module.setting.GuideFragment;
 import com.welmevel.assistant.module.welcome.WelcomeActivity;
@@ -28,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Jobs 1, 3 and 4: the splash's version check, the welcome pages and the guide. */
 public class StartFlowTest extends AppTestBase {
@@ -119,16 +114,8 @@ public class StartFlowTest extends AppTestBase {
     }
 
     @Test
-    public void loggedInUserGoesStraightToTheGroupChat() {
-        Map<String, Object> user = new HashMap<>();
-        user.put("access_token", "token");
-        user.put("mobilePhone", "13800000000");
-        UserInfo.getInstance(app).saveUserInfo(user);
-        EMChatManager.getInstance().login("13800000000", "token", new EMCallBack() {
-            public void onSuccess() {}
-            public void onError(int code, String message) {}
-            public void onProgress(int progress, String status) {}
-        });
+    public void loggedInUserGoesStraightToTheGroupChat() throws Exception {
+        logIn("13800000000");
         PreferencesUtil.putString(app, "group_chatter_key", "g1");
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
