@@ -48,8 +48,9 @@ public class MainActivity extends BaseActivity {
 					startChat(1500);
 				} else {
 					// Every path through this listener must reach startChat, because startChat is
-					// what finishes the splash.
+					// what finishes the splash; so Back can't close the dialog.
 					new AlertDialog.Builder(MainActivity.this)
+							.setCancelable(false)
 							.setTitle(title)
 							.setIcon(android.R.drawable.ic_dialog_info)
 							.setMessage(desc)

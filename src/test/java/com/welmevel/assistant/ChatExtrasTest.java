@@ -2,6 +2,7 @@ package com.welmevel.assistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +124,10 @@ public class ChatExtrasTest extends AppTestBase {
 
         waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+        intent = DialogActivity.createIntent(app, R.layout.chat_tip_activity_layout, null);
+        activity = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
+        activity.findViewById(R.id.image_content).getViewTreeObserver().dispatchOnPreDraw();
+        assertNull(((ImageView) activity.findViewById(R.id.image_content)).getDrawable());
     }
 }

@@ -96,7 +96,7 @@ public class MePagesTest extends AppTestBase {
             assertEquals(row[1], next().getIntExtra(IntentActivity.PARAM_LAYOUT_RES, 0));
         }
         click(me.findViewById(R.id.me_gotoMarket));
-        assertEquals("评分", toast());
+        assertEquals("market://details?id=com.welmevel.assistant", next().getDataString());
     }
 
     @Test
@@ -254,7 +254,7 @@ public class MePagesTest extends AppTestBase {
         controller.pause().resume();
         waitUntil(() -> "张三新家".equals(((Map<String, Object>) list.getAdapter().getItem(0)).get("address")));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
         click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil(() -> "删除成功".equals(toast()));
         assertEquals(1, list.getAdapter().getCount());

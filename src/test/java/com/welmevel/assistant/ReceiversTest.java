@@ -12,13 +12,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.welmevel.assistant.common.activity.IntentActivity;
 import com.welmevel.assistant.module.chat.ChatActivity;
+import com.welmevel.assistant.utils.PreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
@@ -53,7 +56,7 @@ public class ReceiversTest extends AppTestBase {
     }
 
     @Test
-    public void pushOpensTheUrlPageOrTheChatAndEmptyOrMalformedPostsNothing() {
+    public void pushOpensTheUrlPageOrTheChatAndEmptyOrMalformedPostsNothing() throws Exception {
         String withUrl = "{\"title\":\"t\",\"content\":\"c\",\"activityUrl\":\"http://www.helper-site.example/a\"}";
         assertBrowserPage(push(withUrl));
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -62,8 +65,14 @@ public class ReceiversTest extends AppTestBase {
                 .setTasks(Collections.singletonList(task));
         assertBrowserPage(push(withUrl));
 
-        assertEquals(ChatActivity.class.getName(),
-                push("{\"title\":\"t\",\"content\":\"c\"}").getComponent().getClassName());
+        Intent toChat = push("{\"title\":\"t\",\"content\":\"c\"}");
+        assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
+        logIn("13900000007");
+        PreferencesUtil.putString(app, "group_chatter_key", "g7");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("你好");
+        click(chat.findViewById(R.id.chat_send));
+        assertEquals(1, EMChatManager.getInstance().getConversation("g7").getAllMessages().size());
         assertNull(push("{\"title\":\"\",\"content\":\"c\"}"));
         assertNull(push("{title"));
     }

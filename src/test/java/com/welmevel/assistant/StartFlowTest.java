@@ -22,6 +22,7 @@ import com.welmevel.assistant.utils.PreferencesUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
@@ -54,6 +55,8 @@ public class StartFlowTest extends AppTestBase {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 
         assertEquals(WelcomeActivity.class.getName(), nextActivity().getComponent().getClassName());
@@ -129,6 +132,7 @@ public class StartFlowTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void guideTurnsItsTextsAndOpensLoginAndClosesOnLoginSuccess() throws Exception {
         Activity guide = Robolectric.buildActivity(IntentActivity.class,
                 IntentActivity.getStartIntent(app, R.layout.fragment_guide)).setup().get();
@@ -136,6 +140,7 @@ public class StartFlowTest extends AppTestBase {
         waitUntil(() -> texts(switcher).length() > 0);
         String first = texts(switcher);
         assertTrue(first.startsWith("小秘能帮你"));
+        assertEquals(19f, ((TextView) switcher.getChildAt(0)).getTextSize(), 0f);
 
         // after the fifth text the sixth turn starts again from the first
         GuideFragment fragment = (GuideFragment) guide.getFragmentManager().findFragmentById(R.id.fragment_guide);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.welmevel.assistant.network.RequestManager;
 
 /**
- * Loads imgUrl into the image once the layout is measured, then stops listening.
+ * Loads imgUrl, if any, into the image once the layout is measured, then stops listening.
  */
 public class ImagePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
@@ -28,7 +28,9 @@ public class ImagePreDrawListener implements ViewTreeObserver.OnPreDrawListener 
     @Override
     public boolean onPreDraw() {
         mLayout.getViewTreeObserver().removeOnPreDrawListener(this);
-        RequestManager.displayImage(mImgUrl, mImageView);
+        if (mImgUrl != null) {
+            RequestManager.displayImage(mImgUrl, mImageView);
+        }
         return true;
     }
 }

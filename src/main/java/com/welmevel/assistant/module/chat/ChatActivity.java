@@ -17,13 +17,15 @@ import com.welmevel.assistant.common.activity.BaseActivity;
 import com.welmevel.assistant.common.activity.IntentActivity;
 import com.welmevel.assistant.listener.ListenerCenter;
 import com.welmevel.assistant.listener.LogoutListener;
+import com.welmevel.assistant.utils.PreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's main screen: the chat with the assistant's group given by the "groupId" extra
- * (chatType 2 is a group chat). The nav bar's right button opens the Me page.
+ * The app's main screen: the chat with the assistant's group given by the "groupId" extra, or
+ * without it the one stored at login (chatType 2 is a group chat). The nav bar's right button
+ * opens the Me page.
  */
 public class ChatActivity extends BaseActivity {
 	/**
@@ -48,6 +50,9 @@ public class ChatActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_chat);
 		mGroupId = getIntent().getStringExtra("groupId");
+		if (mGroupId == null) {
+			mGroupId = PreferencesUtil.getString(this, "group_chatter_key", "");
+		}
 
 		initNavigation();
 		mTitleTextView.setText(R.string.app_name);

@@ -181,9 +181,8 @@ public class AddressListFragment extends BaseFragment {
 
 				builder.create().show();
 				
-				// Returning false leaves the long press unconsumed, so a normal item click may
-				// also fire after the dialog opens.
-				return false;
+				// The long press is consumed, so the item click does not open the edit page too.
+				return true;
 			}
 		});
 	}

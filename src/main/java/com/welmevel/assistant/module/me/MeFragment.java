@@ -3,11 +3,13 @@ package com.welmevel.assistant.module.me;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -349,7 +351,14 @@ public class MeFragment extends BaseFragment {
 		mGotoMarket.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(mActivity, "评分", Toast.LENGTH_LONG).show();
+				try {
+					Intent intent = new Intent(Intent.ACTION_VIEW,
+							Uri.parse("market://details?id=" + mActivity.getPackageName()));
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(mActivity, "启动应用市场失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 

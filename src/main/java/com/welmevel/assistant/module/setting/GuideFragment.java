@@ -8,6 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,9 +150,8 @@ public class GuideFragment extends BaseFragment {
     private TextView createTextView() {
         TextView textView = new TextView(mActivity);
         textView.setTextColor(getResources().getColor(R.color.guide_text_color));
-        // Passes a pixel value to setTextSize, which reads it as sp, so the text grows with screen
-        // density.
-        textView.setTextSize(getResources().getDimensionPixelSize(R.dimen.font_size_19px));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                getResources().getDimensionPixelSize(R.dimen.font_size_19px));
         return textView;
     }
 
