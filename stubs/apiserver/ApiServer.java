@@ -92,7 +92,7 @@ public class ApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Serves {@code content} at GET {@code path}, before any endpoint there; null stops serving it. */
+    /** Serves {@code content} at {@code path} (GET or POST), before any endpoint there; null stops serving it. */
     public synchronized void serveFile(String path, byte[] content) {
         if (content == null) {
             files.remove(path);
@@ -153,7 +153,7 @@ public class ApiServer {
     private Reply route(String method, String path, Map<String, String> p, String range) {
         boolean get = "GET".equals(method);
         boolean post = "POST".equals(method);
-        if (get && files.containsKey(path)) {
+        if (files.containsKey(path)) {
             return file(files.get(path), range);
         } else if (get && path.equals(PREFIX + "version")) {
             Map<String, Object> data = new LinkedHashMap<>();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -67,9 +66,9 @@ public class UpdateService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
 			url = intent.getStringExtra("url");
-			// A fixed path on external storage, so an old file is removed first to avoid leaving
-			// stale data from an earlier download.
-			storeFile = Environment.getExternalStorageDirectory() + File.separator + "welmevel.apk";
+			// A fixed path in the app's private files, which no other app can replace between the
+			// signature check and the install; an old file is removed first.
+			storeFile = getFilesDir() + File.separator + "welmevel.apk";
 			if (FileUtil.isExits(storeFile)) {
 				FileUtil.delete(storeFile);
 			}
@@ -152,6 +151,8 @@ public class UpdateService extends Service {
 				if (FileUtil.isExits(storeFile) && !hasMatchingSignature(storeFile)) {
 					FileUtil.delete(storeFile);
 				} else if (FileUtil.isExits(storeFile)) {
+					// The installer reads the private file, so it is made readable to it.
+					new File(storeFile).setReadable(true, false);
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.setDataAndType(Uri.parse("file://" + storeFile), "application/vnd.android.package-archive");

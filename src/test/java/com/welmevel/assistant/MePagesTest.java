@@ -29,10 +29,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -155,6 +157,13 @@ public class MePagesTest extends AppTestBase {
         click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(server.getBaseUrl() + "/download/assistant.apk",
                 shadowOf(app).getNextStartedService().getStringExtra("url"));
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        Activity left = open(R.layout.fragment_about);
+        left.findViewById(R.id.about_checkUpdate).performClick();
+        left.finish();
+        waitUntil(() -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getShownDialogs().get(shown).isShowing());
+        assertNull(dialog());
     }
 
     @Test
@@ -190,6 +199,28 @@ public class MePagesTest extends AppTestBase {
         assertEquals("", text(page, R.id.feedback_content) + text(page, R.id.feedback_contact));
         List<Map<String, String>> all = server.getFeedback();
         assertEquals("{platform=android, contact=qq 10001, desc=希望支持夜间配送}", all.get(all.size() - 1).toString());
+    }
+
+    @Test
+    public void profileAndFeedbackRejectedByTheServerAreNotThanked() throws Exception {
+        Map<String, Object> stranger = new HashMap<>();
+        stranger.put("mobilePhone", "13900049901");
+        UserInfo.getInstance(app).saveUserInfo(stranger);
+        Activity me = open(R.layout.fragment_me);
+        type(me, R.id.me_nickname, "小李");
+        click(me.findViewById(R.id.nav_right_imagebutton));
+        waitUntil(() -> "保存失败，请稍后重试".equals(toast()));
+
+        server.serveFile("/youyoubox/app_feedback", "{\"errcode\":1,\"msg\":\"稍后再试\"}".getBytes("UTF-8"));
+        try {
+            Activity page = open(R.layout.fragment_feedback);
+            type(page, R.id.feedback_content, "希望支持夜间配送");
+            click(page.findViewById(R.id.feedback_post));
+            waitUntil(() -> "出现错误".equals(toast()));
+            assertEquals("希望支持夜间配送", text(page, R.id.feedback_content));
+        } finally {
+            server.serveFile("/youyoubox/app_feedback", null);
+        }
     }
 
     @Test

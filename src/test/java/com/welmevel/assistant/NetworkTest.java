@@ -1,6 +1,7 @@
 package com.welmevel.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,9 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -91,8 +94,8 @@ public class NetworkTest extends AppTestBase {
 
         Map<String, String> headers = new MapRequest(app, 0, "http://127.0.0.1/", null, new Outcome<>()).getHeaders();
         assertEquals("abc", headers.get("Authorization"));
-        assertTrue(headers.get("Cookie").contains("uid=42"));
-        assertTrue(headers.get("Cookie").contains("login_key=abc"));
+        assertEquals(new HashSet<>(Arrays.asList("uid=42", "login_key=abc")),
+                new HashSet<>(Arrays.asList(headers.get("Cookie").split("; "))));
     }
 
     @Test
@@ -150,6 +153,9 @@ public class NetworkTest extends AppTestBase {
 
         assertEquals(48, loadedWidth("drawable://" + R.drawable.logo));
         assertEquals(20, loadedWidth("sdcard://" + file.getPath()));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
+        }
         assertEquals(30, loadedWidth(server.getBaseUrl() + "/photo.png"));
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +17,7 @@ public class UpdateServiceTest extends AppTestBase {
 
     @Test
     public void downloadsWithProgressThenDeletesAFileNotSignedLikeTheApp() throws Exception {
-        File apk = new File(Environment.getExternalStorageDirectory(), "welmevel.apk");
+        File apk = new File(app.getFilesDir(), "welmevel.apk");
         Intent intent = new Intent(app, UpdateService.class)
                 .putExtra("url", server.getBaseUrl() + "/download/assistant.apk");
         Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);

@@ -21,10 +21,11 @@ public class ListenerCenter {
 	
 
 	public static void doLogoutListener(){
-		// Listeners run in registration order. The size is re-read on each pass, so a listener
-		// that removes itself during the loop makes the next one get skipped.
-		for(int i=0;i<logoutListenerList.size();i++){
-			logoutListenerList.get(i).Humanlogout();
+		// Listeners run in registration order, over a copy, so a listener that removes itself
+		// during the loop does not make the next one get skipped.
+		List<LogoutListener> listeners = new ArrayList<LogoutListener>(logoutListenerList);
+		for(int i=0;i<listeners.size();i++){
+			listeners.get(i).Humanlogout();
 		}
 	}
 }

@@ -65,8 +65,8 @@ public class UserInfo {
     }
 
     public boolean isLogin() {
-        // Both checks test accessToken, so login depends only on the token being non-empty.
-        if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(accessToken)) {
+        // Logged in only with both a user id and an access token.
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(accessToken)) {
             return false;
         } else {
             return true;

@@ -53,10 +53,9 @@ public class MapRequest extends JsonRequest<Map<String, Object>> {
             UserInfo u = UserInfo.getInstance(ctx);
             cookie.put("uid", u.getUserId());
             cookie.put("login_key", u.getAccessToken());
-            // The Cookie header value is the map's toString(), for example "{uid=42,
-            // login_key=abc}", not the "name=value; name=value" form. The entry order follows the
-            // HashMap.
-            addHeader("Cookie", cookie.toString());
+            // The Cookie header holds "name=value" pairs joined by "; ", for example "uid=42;
+            // login_key=abc". The entry order follows the HashMap.
+            addHeader("Cookie", TextUtils.join("; ", cookie.entrySet()));
             addHeader("Authorization", u.getAccessToken());
         }
     }

@@ -166,9 +166,8 @@ public class RequestManager {
                     @Override
                     public NetworkResponse perform() {
                         NetworkResponse response;
-                        try {
-                            response = new NetworkResponse(toBytes(mAssetManager.open(getUrl())),
-                                    "UTF-8");
+                        try (InputStream in = mAssetManager.open(getUrl())) {
+                            response = new NetworkResponse(toBytes(in), "UTF-8");
                         } catch (IOException e) {
                             // A failed read returns a one-byte body, which will not decode as an
                             // image, rather than throwing.
@@ -182,9 +181,8 @@ public class RequestManager {
                     @Override
                     public NetworkResponse perform() {
                         NetworkResponse response;
-                        try {
-                            response = new NetworkResponse(toBytes(new FileInputStream(getUrl())),
-                                    "UTF-8");
+                        try (InputStream in = new FileInputStream(getUrl())) {
+                            response = new NetworkResponse(toBytes(in), "UTF-8");
                         } catch (IOException e) {
                             response = new NetworkResponse(new byte[1], "UTF-8");
                         }
@@ -225,7 +223,7 @@ public class RequestManager {
         }
 
         /**
-         * Reads the stream to its end in 16 KB chunks. The stream is not closed here.
+         * Reads the stream to its end in 16 KB chunks. The stream is not closed here; callers close it.
          */
         public static byte[] toBytes(InputStream is) throws IOException {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();

@@ -374,8 +374,8 @@ public class MeFragment extends BaseFragment {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// Local user data is cleared before the remote logout. If the
-								// remote call fails, onError does nothing and the screen stays
-								// open with local data already cleared.
+								// remote call fails, onError says so and the screen stays open,
+								// so the user can confirm the logout again.
 								UserInfo.getInstance(_activity).logout();
 								ASApplication.getInstance().logout(new EMCallBack() {
 									@Override
@@ -400,6 +400,12 @@ public class MeFragment extends BaseFragment {
 
 									@Override
 									public void onError(int code, String message) {
+										_activity.runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												Toast.makeText(_activity, "退出失败，请稍后重试", Toast.LENGTH_SHORT).show();
+											}
+										});
 									}
 								});
 							}
@@ -467,7 +473,10 @@ public class MeFragment extends BaseFragment {
 
 		@Override
 		public void onSuccess(Object response) {
-			Toast.makeText(mActivity, "保存成功", Toast.LENGTH_LONG).show();
+			// Only a response code of 0 means the server saved the profile.
+			Object code = RequestUtil.getResponseCode((Map<String, Object>) response);
+			boolean saved = code instanceof Number && ((Number) code).intValue() == 0;
+			Toast.makeText(mActivity, saved ? "保存成功" : "保存失败，请稍后重试", Toast.LENGTH_LONG).show();
 		}
 
 		@Override

@@ -155,9 +155,9 @@ public class AboutFragment extends BaseFragment {
                 // key makes compareVersion throw NullPointerException.
                 if (SystemTool.compareVersion(versionName, newversion) >= 0) { //已经是最新版本
                     Toast.makeText(mActivity, "已经是最新版本啦~", Toast.LENGTH_SHORT).show();
-                } else {
-                    // The dialog is built on the activity that owns this fragment, which must
-                    // still be showing when the response arrives.
+                } else if (!mActivity.isFinishing()) {
+                    // The dialog is built on the activity that owns this fragment, and only while
+                    // it is not finishing: a page left before the response gets no dialog.
                     Activity _activity = mActivity;
                     AlertDialog.Builder build = new AlertDialog.Builder(_activity);
                     build.setTitle(title)

@@ -153,11 +153,11 @@ public class FeedBackFragment extends BaseFragment{
 
         @Override
         public void onSuccess(Map<String, Object> response) {
-            // Any non-null response code counts as success, whatever its value. Only then are both
-            // inputs cleared, so failed text stays in place for another try.
+            // Only a response code of 0 counts as success. Only then are both inputs cleared, so
+            // failed text stays in place for another try.
             Object code = RequestUtil.getResponseCode(response);
             System.out.println(String.valueOf(code));
-            if (code != null) {
+            if (code instanceof Number && ((Number) code).intValue() == 0) {
                 Toast.makeText(mActivity, "感谢您的反馈", Toast.LENGTH_SHORT).show();
                 feedback_content.setText("");
                 feedback_contact.setText("");

@@ -2,6 +2,7 @@ package com.welmevel.assistant.module.setting;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.welmevel.assistant.ASApplication;
@@ -11,7 +12,7 @@ import com.welmevel.assistant.module.welcome.WelcomeUtil;
 
 /**
  * 确定: logs out as the Me page does: the user and the chat account are forgotten, the guide
- * opens, this page closes and the logout listeners are told.
+ * opens, this page closes and the logout listeners are told; a failed chat logout is reported.
  */
 final class LogoutConfirmListener implements DialogInterface.OnClickListener {
     private final Activity activity;
@@ -42,6 +43,12 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
             @Override
             public void onError(int code, String message) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "退出失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

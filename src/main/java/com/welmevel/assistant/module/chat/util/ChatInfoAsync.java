@@ -79,11 +79,7 @@ public class ChatInfoAsync {
 
 			@Override
 			public void onProgress(int progress, String status) {
-				// Every progress event is reported to the listener as a failure with a null group
-				// id.
-				if (mCallBack != null) {
-					mCallBack.asyncGroupFinish(null, new EMError());
-				}
+				// Progress is not an outcome: the listener hears only from onSuccess or onError.
 			}
 
 			@Override
