@@ -51,10 +51,10 @@ public class RequestManager {
         // for addRequestInNotMainThread to post there.
         mHandler = new Handler();
         Network network = new BasicNetwork(new HurlStack(Const.USER_AGENT + "/" + SystemTool.getAppVersion(ctx), null), "UTF-8");
-        // Four network threads, and a disk cache of 50 << 20 = 52,428,800 bytes (50 MB).
-        mRequestQueue = new RequestQueue(network, 4, new DiskCache(new File(ctx.getCacheDir(), Const.HTTP_DISK_CACHE_DIR_NAME), 50 << 20));
+        // Four network threads, and a disk cache of 50 MB.
+        mRequestQueue = new RequestQueue(network, 4, new DiskCache(new File(ctx.getCacheDir(), Const.HTTP_DISK_CACHE_DIR_NAME), Const.HTTP_DISK_CACHE_SIZE));
         mImageLoader = new SelfImageLoader(mRequestQueue,
-                new BitmapImageCache(2 << 20), ctx.getResources(), ctx.getAssets());
+                new BitmapImageCache(Const.HTTP_MEMORY_CACHE_SIZE), ctx.getResources(), ctx.getAssets());
         // At most one file download runs at a time.
         mFileDownloader = new FileDownloader(mRequestQueue, 1);
         mRequestQueue.start();
