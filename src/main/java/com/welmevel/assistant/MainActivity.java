@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.welmevel.assistant.common.activity.BaseActivity;
 import com.welmevel.assistant.module.welcome.WelcomeActivity;
@@ -120,7 +121,7 @@ public class MainActivity extends BaseActivity {
 		String requestUrl = RequestUtil.getCheckVersionAPIUrl();
 		// The server is told which platform is asking so it can pick the matching update.
 		requestUrl += "?platform=android";
-		MapRequest request = new MapRequest(this, 0, requestUrl, null,
+		MapRequest request = new MapRequest(this, Request.Method.GET, requestUrl, null,
 				mCheckVersionListener);
 		RequestManager.addRequest(request);
 

@@ -86,13 +86,13 @@ public class NetworkTest extends AppTestBase {
 
     @Test
     public void loginHeadersAreSentOnlyForALoggedInUser() {
-        assertTrue(new MapRequest(app, 0, "http://127.0.0.1/", null, new Outcome<>()).getHeaders().isEmpty());
+        assertTrue(new MapRequest(app, Request.Method.GET, "http://127.0.0.1/", null, new Outcome<>()).getHeaders().isEmpty());
         Map<String, Object> user = new HashMap<>();
         user.put("uid", "42");
         user.put("access_token", "abc");
         UserInfo.getInstance(app).saveUserInfo(user);
 
-        Map<String, String> headers = new MapRequest(app, 0, "http://127.0.0.1/", null, new Outcome<>()).getHeaders();
+        Map<String, String> headers = new MapRequest(app, Request.Method.GET, "http://127.0.0.1/", null, new Outcome<>()).getHeaders();
         assertEquals("abc", headers.get("Authorization"));
         assertEquals(new HashSet<>(Arrays.asList("uid=42", "login_key=abc")),
                 new HashSet<>(Arrays.asList(headers.get("Cookie").split("; "))));
@@ -111,7 +111,7 @@ public class NetworkTest extends AppTestBase {
     public void cancelledByTagIsNotDelivered() throws Exception {
         Object tag = new Object();
         Outcome<Map<String, Object>> outcome = new Outcome<>();
-        MapRequest request = new MapRequest(app, 0, RequestUtil.getCheckVersionAPIUrl(), null, outcome);
+        MapRequest request = new MapRequest(app, Request.Method.GET, RequestUtil.getCheckVersionAPIUrl(), null, outcome);
         request.setTag(tag);
         RequestManager.addRequest(request);
         RequestManager.cancelRequest(tag);
@@ -124,7 +124,7 @@ public class NetworkTest extends AppTestBase {
     public void mapListParsesAnArrayAndItsDealerRunsFirst() throws Exception {
         server.serveFile("/list.json", "[{\"id\":\"1\"},{\"id\":\"2\"}]".getBytes("UTF-8"));
         Outcome<List<Map<String, Object>>> outcome = new Outcome<>();
-        run(new MapListRequest(0, server.getBaseUrl() + "/list.json", null, outcome,
+        run(new MapListRequest(Request.Method.GET, server.getBaseUrl() + "/list.json", null, outcome,
                 list -> list.remove(0)), outcome);
         assertEquals(1, outcome.response.size());
         assertEquals("2", outcome.response.get(0).get("id"));

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welmevel.assistant.R;
@@ -147,8 +148,7 @@ public class AddAddressFragemnt extends BaseFragment {
         params.put("mobilePhone", UserInfo.getInstance(mActivity).getPhone());
         params.put("address", addressJsonObject.toString());
         
-        // 1: POST 请求
-        MapRequest request = new MapRequest(mActivity, 1, updateAuthCodeUrl, params, mPostAddressListener);
+        MapRequest request = new MapRequest(mActivity, Request.Method.POST, updateAuthCodeUrl, params, mPostAddressListener);
         RequestManager.addRequest(request);
         
     }

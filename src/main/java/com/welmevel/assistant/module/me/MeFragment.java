@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.easemob.EMCallBack;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -458,8 +459,7 @@ public class MeFragment extends BaseFragment {
 		mParams.put("action", "updateinfo");
 		mParams.put("mobilePhone", UserInfo.getInstance(mActivity).getPhone());
 		String requestUrl = RequestUtil.getLoginAPIUrl();
-		// 1 = POST
-		MapRequest request = new MapRequest(mActivity, 1, requestUrl, mParams, mSaveUserInfoListener);
+		MapRequest request = new MapRequest(mActivity, Request.Method.POST, requestUrl, mParams, mSaveUserInfoListener);
 		RequestManager.addRequest(request);
 	}
 
@@ -516,8 +516,7 @@ public class MeFragment extends BaseFragment {
 	public void getPersonalInfo(String mobilePhone) {
 		// The phone number is passed as a query parameter on the same API URL that save posts to.
 		String requestUrl = RequestUtil.getLoginAPIUrl() + "?mobilePhone=" + mobilePhone;
-		// 0 = GET
-		MapRequest request = new MapRequest(mActivity, 0, requestUrl, null, mPersonalInfoListener);
+		MapRequest request = new MapRequest(mActivity, Request.Method.GET, requestUrl, null, mPersonalInfoListener);
 		RequestManager.addRequest(request);
 	}
 

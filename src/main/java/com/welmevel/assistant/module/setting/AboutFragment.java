@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.welmevel.assistant.R;
 import com.welmevel.assistant.UpdateService;
 import com.welmevel.assistant.common.activity.IntentActivity;
@@ -123,9 +124,8 @@ public class AboutFragment extends BaseFragment {
         String requestUrl = RequestUtil.getCheckVersionAPIUrl();
 
         requestUrl += "?platform=android";
-        // method 0: GET
         MapRequest request = new MapRequest(mActivity,
-                0, requestUrl,
+                Request.Method.GET, requestUrl,
                 null, mCheckVersionListener);
         RequestManager.addRequest(request);
     }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.welmevel.assistant.R;
 import com.welmevel.assistant.common.fragment.BaseFragment;
 import com.welmevel.assistant.network.MapRequest;
@@ -117,9 +118,8 @@ public class FeedBackFragment extends BaseFragment{
                     params.put("contact", contact);
                     params.put("desc", content);
 
-                    // method 1: POST
                     MapRequest request = new MapRequest(mActivity,
-                            1, requestUrl,
+                            Request.Method.POST, requestUrl,
                             params, mfeedbackListener);
                     RequestManager.addRequest(request);
                 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.easemob.EMError;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -264,8 +265,7 @@ public class LoginFragment extends BaseFragment implements
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("action", "validateCode");
 		paramMap.put("mobilePhone", phone);
-		// The 1 passed here is the request method, used the same way for login.
-		MapRequest mapRequest = new MapRequest(mActivity, 1,
+		MapRequest mapRequest = new MapRequest(mActivity, Request.Method.POST,
 				url, paramMap, mGetSecurityListener);
 		RequestManager.addRequest(mapRequest);
 	}
@@ -282,7 +282,7 @@ public class LoginFragment extends BaseFragment implements
 		paramMap.put("action", "register");
 		paramMap.put("mobilePhone", phone);
 		paramMap.put("validateCode", code);
-		MapRequest mapRequest = new MapRequest(mActivity, 1,
+		MapRequest mapRequest = new MapRequest(mActivity, Request.Method.POST,
 				url, paramMap, mLoginListener);
 		RequestManager.addRequest(mapRequest);
 	}

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.duowan.mobile.netroid.Request;
 import com.easemob.EMError;
 import com.welmevel.assistant.R;
 import com.welmevel.assistant.module.chat.util.ChatCallback;
@@ -149,8 +150,7 @@ public class LoginInFragment extends BaseFragment implements ChatCallback {
         Map<String, Object> data = new HashMap<>();
         data.put("action", "validateCode");
         data.put("mobilePhone", mobilePhone);
-        // 1 is the request method code, the same code used by register().
-        MapRequest request = new MapRequest(activity, 1, url, data,
+        MapRequest request = new MapRequest(activity, Request.Method.POST, url, data,
                 validateCallback);
         RequestManager.addRequest(request);
     }
@@ -166,7 +166,7 @@ public class LoginInFragment extends BaseFragment implements ChatCallback {
         data.put("action", "register");
         data.put("mobilePhone", mobilePhone);
         data.put("validateCode", validateCode);
-        MapRequest request = new MapRequest(activity, 1, url, data,
+        MapRequest request = new MapRequest(activity, Request.Method.POST, url, data,
                 registerCallback);
         RequestManager.addRequest(request);
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.duowan.mobile.netroid.Request;
 import com.welmevel.assistant.R;
 import com.umeng.analytics.MobclickAgent;
 import com.welmevel.assistant.model.UserInfo;
@@ -259,7 +260,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         requestParams.put("mobilePhone", UserInfo.getInstance(activity).getPhone());
 
         String url = RequestUtil.getLoginAPIUrl();
-        MapRequest request = new MapRequest(activity, 1, url, requestParams,
+        MapRequest request = new MapRequest(activity, Request.Method.POST, url, requestParams,
                 updateInfoCallback);
         // The tag lets onDestroyView cancel this request.
         request.setTag(TAG);
@@ -280,7 +281,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         String url = RequestUtil.getLoginAPIUrl() + "?mobilePhone="+mobilePhone;
         MapRequest request = new
                 MapRequest(activity,
-                0, url, null, getInfoCallback);
+                Request.Method.GET, url, null, getInfoCallback);
         RequestManager.addRequest(request);
     }
 }

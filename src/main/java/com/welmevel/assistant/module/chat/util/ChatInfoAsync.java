@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.easemob.EMCallBack;
 import com.easemob.EMError;
 import com.easemob.chat.EMChat;
@@ -144,8 +145,7 @@ public class ChatInfoAsync {
 		// The phone number is appended without URL encoding.
 		assistantUrl += "?mobilePhone=" + phone;
 
-		// 0: GET 请求
-		MapRequest request = new MapRequest(mContext, 0, assistantUrl, null, mFetchAssistantListener);
+		MapRequest request = new MapRequest(mContext, Request.Method.GET, assistantUrl, null, mFetchAssistantListener);
 		RequestManager.addRequest(request);
 	}
 	
