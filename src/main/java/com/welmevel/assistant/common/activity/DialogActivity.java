@@ -21,11 +21,11 @@ public class DialogActivity extends IntentActivity4Login {
     }
 
     /**
-     * The "param_layout_res" key must match the one getLayoutResId() reads; imgUrl may be null.
+     * imgUrl may be null.
      */
     public static Intent createIntent(Context context, int layoutResId, String imgUrl) {
         Intent intent = new Intent(context, DialogActivity.class);
-        intent.putExtra("param_layout_res", layoutResId);
+        intent.putExtra(EXTRA_LAYOUT_RES, layoutResId);
         intent.putExtra("imgUrl", imgUrl);
         return intent;
     }
