@@ -95,8 +95,7 @@ public class PushReceiver extends BroadcastReceiver {
                 Intent[] myIntents = new Intent[2];
                 // When the app is not in front, ChatActivity is rebuilt as the task root first so
                 // Back from the browser page lands in the app, not on the launcher.
-                Intent i0 = Intent.makeRestartActivityTask(new ComponentName(context, ChatActivity.class));
-                myIntents[0] = i0;
+                myIntents[0] = Intent.makeRestartActivityTask(new ComponentName(context, ChatActivity.class));
                 Intent i1 = IntentActivity.createIntent(ChatActivity.BROWSER_FRAGMENT, R.layout.fragment_browser);
                 myIntents[1] = i1;
                 i1.putExtra("url", url);

@@ -170,7 +170,7 @@ public class AddAddressFragemnt extends BaseFragment {
             
             // data is read but not used; only the server message is shown, falling back to "未知错误"
             // when there is none.
-            Object data = RequestUtil.getResponseData((Map<String, Object>) response);
+            Object data = RequestUtil.getResponseData(response);
             String msgInfo = "未知错误";
             Object msg = RequestUtil.getResponseMessage(response);
             if(msg != null) {

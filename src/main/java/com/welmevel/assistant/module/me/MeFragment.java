@@ -429,9 +429,8 @@ public class MeFragment extends BaseFragment {
 		});
 
 		// 获取用户信息
-		String mobilePhone = UserInfo.getInstance(mActivity).getPhone();
 		// The profile is loaded from the server every time the view is created.
-		getPersonalInfo(mobilePhone);
+		getPersonalInfo(UserInfo.getInstance(mActivity).getPhone());
 	}
 
 	@Override

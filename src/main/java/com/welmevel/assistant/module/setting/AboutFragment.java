@@ -59,8 +59,7 @@ public class AboutFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         try {
             PackageManager pm = mActivity.getPackageManager();
-            PackageInfo info = null;
-            info = pm.getPackageInfo(mActivity.getPackageName(), 0);
+            PackageInfo info = pm.getPackageInfo(mActivity.getPackageName(), 0);
             // Read in onCreate, before the view exists, so onViewCreated can show it at once.
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -158,9 +157,7 @@ public class AboutFragment extends BaseFragment {
                 } else if (!mActivity.isFinishing()) {
                     // The dialog is built on the activity that owns this fragment, and only while
                     // it is not finishing: a page left before the response gets no dialog.
-                    Activity _activity = mActivity;
-                    AlertDialog.Builder build = new AlertDialog.Builder(_activity);
-                    build.setTitle(title)
+                    new AlertDialog.Builder(mActivity).setTitle(title)
                             .setMessage(desc)
                             .setPositiveButton("更新", new DialogInterface.OnClickListener() {
                                 @Override

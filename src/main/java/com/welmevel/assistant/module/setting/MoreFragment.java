@@ -1,6 +1,5 @@
 package com.welmevel.assistant.module.setting;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -109,9 +108,6 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void confirmLogout() {
-        // Captured as a final local so the confirm listener gets the activity as it was when the
-        // dialog opened.
-        final Activity activity = this.activity;
         // 提示是否退出.
         new AlertDialog.Builder(activity).setTitle("确认退出吗？")
                 .setPositiveButton("确定", new LogoutConfirmListener(this, activity))
