@@ -14,7 +14,7 @@ import java.util.Set;
  * Single process-wide holder of the logged-in user, cached from a private preferences file.
  */
 public class UserInfo {
-    private static final UserInfo instances = new UserInfo();
+    private static final UserInfo instance = new UserInfo();
     public static final String USER_INFO_PREF_NAME = "user_info_preferences_file";
     private final String USER_ID = "uid";
     private final String NICK_NAME = "nickName";
@@ -39,8 +39,8 @@ public class UserInfo {
      * first call.
      */
     public static UserInfo getInstance(Context ctx) {
-        instances.initUserData(ctx);
-        return instances;
+        instance.initUserData(ctx);
+        return instance;
     }
 
     private void initUserData(Context ctx) {

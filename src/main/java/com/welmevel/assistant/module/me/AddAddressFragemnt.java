@@ -142,13 +142,13 @@ public class AddAddressFragemnt extends BaseFragment {
         
         // The save uses the login endpoint with action "updateinfo" and sends the whole address as
         // a JSON string.
-        String updateAuthCodeUrl = RequestUtil.getLoginAPIUrl();
+        String requestUrl = RequestUtil.getLoginAPIUrl();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("action", "updateinfo");
         params.put("mobilePhone", UserInfo.getInstance(mActivity).getPhone());
         params.put("address", addressJsonObject.toString());
         
-        MapRequest request = new MapRequest(mActivity, Request.Method.POST, updateAuthCodeUrl, params, mPostAddressListener);
+        MapRequest request = new MapRequest(mActivity, Request.Method.POST, requestUrl, params, mPostAddressListener);
         RequestManager.addRequest(request);
         
     }

@@ -234,10 +234,8 @@ public class LoginFragment extends BaseFragment implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				String phoneStr = String.format("%s", s);
-				// Despite its name, this flag is true when the phone is empty, and the get-code
-				// button is enabled on its negation.
-				boolean loginBtnEnable = TextUtils.isEmpty(phoneStr);
-				mGetCodeBtn.setEnabled(!loginBtnEnable);
+				boolean phoneEmpty = TextUtils.isEmpty(phoneStr);
+				mGetCodeBtn.setEnabled(!phoneEmpty);
 			}
 		});
 		mPrivateDesc.setOnClickListener(new View.OnClickListener() {
