@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the chat with the assistant's group. */
+/** The chat with the assistant's group. */
 public class ChatActivityTest extends AppTestBase {
 
     private ChatActivity openChat() {

@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Jobs 18-20: open a chat file, pick a voucher, the tip dialog. */
+/** Open a chat file, pick a voucher, the tip dialog. */
 public class ChatExtrasTest extends AppTestBase {
 
     /** Delivers the intent as the system does, through a Parcel. */

@@ -37,7 +37,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.List;
 
-/** Job 6: logging in by SMS code into the chat of the user's assistant group. */
+/** Logging in by SMS code into the chat of the user's assistant group. */
 public class LoginTest extends AppTestBase {
     private static final String ASSISTANT_PATH = "/youyoubox/imAssistant";
     private Activity page;

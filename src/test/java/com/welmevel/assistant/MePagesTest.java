@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 9-14 and 22: the Me page, about, feedback, addresses, web pages and logout listeners. */
+/** The Me page, about, feedback, addresses, web pages and logout listeners. */
 public class MePagesTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")

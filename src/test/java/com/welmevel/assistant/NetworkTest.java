@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** Job 21: the network layer the pages call. */
+/** The network layer the pages call. */
 public class NetworkTest extends AppTestBase {
 
     /** Records what a request's listener was told. */

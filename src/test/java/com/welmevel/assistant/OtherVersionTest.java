@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 15-17: the other version's login, More and profile pages, each added by a host. */
+/** The other version's login, More and profile pages, each added by a host. */
 public class OtherVersionTest extends AppTestBase {
     private Activity host;
 

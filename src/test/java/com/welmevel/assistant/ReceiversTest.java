@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
-/** Jobs 7 and 8: a push becomes a notification; an incoming call is logged while logged in. */
+/** A push becomes a notification; an incoming call is logged while logged in. */
 public class ReceiversTest extends AppTestBase {
 
     private void broadcast(Intent intent) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 
-/** Jobs 1, 3 and 4: the splash's version check, the welcome pages and the guide. */
+/** The splash's version check, the welcome pages and the guide. */
 public class StartFlowTest extends AppTestBase {
     private static final String VERSION_PATH = "/youyoubox/version";
 

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-/** Job 2: the update download, kept only when it is signed like the app. */
+/** The update download, kept only when it is signed like the app. */
 public class UpdateServiceTest extends AppTestBase {
 
     @Test
